@@ -339,7 +339,7 @@ public class GameView extends GridLayout implements View.OnTouchListener {
                 else swipeUp();
             }
 
-            addRandomNum();
+            if (isMoved()) addRandomNum();
         }
         else if (flagSuper) {
             // The number entered here is placed unchanged on a random empty cell, and the game
@@ -353,7 +353,11 @@ public class GameView extends GridLayout implements View.OnTouchListener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (!TextUtils.isEmpty(et.getText())) {
-                                addSuperNum(Integer.parseInt(et.getText().toString()));
+                                try {
+                                    addSuperNum(Integer.parseInt(et.getText().toString()));
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
 
                                 if (mCallBack != null) {
                                     mCallBack.onCheckGameFinish(checkCompleted());

@@ -138,9 +138,13 @@ public class MainActivityTest {
         assertArrayEquals(new int[]{4, 4}, new int[]{cell(2, 0).getNum(), cell(3, 0).getNum()});
         assertEquals(3, tiles());
 
-        // A drag no longer than 5 px is no swipe.
+        // A drag no longer than 5 px is no swipe, and a swipe that moves nothing adds no tile.
         int[][] before = board();
         drag(4, 0);
+        assertArrayEquals(before, board());
+        layLine(false, 2, 0, 0, 0);
+        before = board();
+        drag(-200, 0);
         assertArrayEquals(before, board());
     }
 
@@ -152,6 +156,13 @@ public class MainActivityTest {
         drag(-300, 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Back Door", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(before, board());
+
+        drag(-300, 0);
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("two");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertArrayEquals(before, board());
@@ -235,14 +246,15 @@ public class MainActivityTest {
         drag(-200, 0);
         assertEquals("You win!", ShadowToast.getTextOfLatestToast());
 
-        // Full but for the top left cell, no equal neighbours; the new tile (2 or 4) fills it.
+        // Full but for the top left cell, no equal neighbours; the top row slides left and the
+        // new tile (2 or 4) fills the top right cell.
         int[][] nums = new int[4][4];
         for (int i = 0; i < 4; i++)
             for (int j = 0; j < 4; j++)
                 nums[i][j] = (i + j) % 2 == 0 ? 8 : 16;
-        nums[0][0] = 0;
+        nums[0] = new int[]{0, 32, 64, 128};
         lay(nums);
-        drag(200, 0);
+        drag(-200, 0);
         assertEquals(16, tiles());
         assertEquals("Game over", ShadowToast.getTextOfLatestToast());
     }
