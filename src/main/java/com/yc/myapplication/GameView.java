@@ -548,9 +548,9 @@ public class GameView extends GridLayout implements View.OnTouchListener {
     public void revertGame() {
         int sum = 0;
 
-        for (int[] aMGameMatrixHistory : mGameMatrixHistory)
-            for (int anAMGameMatrixHistory : aMGameMatrixHistory)
-                sum += anAMGameMatrixHistory;
+        for (int[] historyRow : mGameMatrixHistory)
+            for (int historyNum : historyRow)
+                sum += historyNum;
 
         if (sum != 0) {
             mCurrentScore = mHistoryScore;
