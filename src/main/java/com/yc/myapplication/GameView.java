@@ -111,7 +111,7 @@ public class GameView extends GridLayout implements View.OnTouchListener {
 
         }
         // Only growth reaches this branch. The step from 9 back to 4 goes to the else, so the old
-        // matrix always fits inside mGameMatrixTemp1.
+        // matrix always fits inside oldMatrix.
         if (mGameLines != Constants.GameLines.GameLines4.getValue()) {
             mConfig.setGameLines(mGameLines);
             System.out.println("更新条数："+ mGameLines);
@@ -119,13 +119,13 @@ public class GameView extends GridLayout implements View.OnTouchListener {
 
             setColumnCount(mGameLines);
             setRowCount(mGameLines);
-            GameItem[][]  mGameMatrixTemp1 = new GameItem[mGameLines][mGameLines];
+            GameItem[][]  oldMatrix = new GameItem[mGameLines][mGameLines];
             for (int i = 0; i < mGameMatrix.length; i++) {
                 GameItem[] gameItems = mGameMatrix[i];
                 for (int j = 0; j < gameItems.length; j++) {
                     GameItem gameItem = gameItems[j];
                     if(gameItem!=null)
-                        mGameMatrixTemp1[i][j] = mGameMatrix[i][j];
+                        oldMatrix[i][j] = mGameMatrix[i][j];
                 }
             }
             mGameMatrix = new GameItem[mGameLines][mGameLines];
@@ -143,8 +143,8 @@ public class GameView extends GridLayout implements View.OnTouchListener {
             // Old tiles keep their row and column, so growing from 4x4 to 5x5 leaves the new last
             // row and last column empty. Each number is read from the old views, which still hold
             // it after removeAllViews.
-            for (int i = 0; i < mGameMatrixTemp1.length; i++) {
-                GameItem[] gameItems = mGameMatrixTemp1[i];
+            for (int i = 0; i < oldMatrix.length; i++) {
+                GameItem[] gameItems = oldMatrix[i];
                 for (int j = 0; j < gameItems.length; j++) {
                     GameItem gameItem = gameItems[j];
                     if(gameItem!=null)
