@@ -170,8 +170,8 @@ public class GameView extends GridLayout implements View.OnTouchListener {
      * Overrides the target that checkCompleted tests for. The next initConfig resets it from the
      * config.
      */
-    public void setMB(int TargetScore){
-        mTargetScore = TargetScore;
+    public void setMB(int targetScore){
+        mTargetScore = targetScore;
     }
 
     private void initConfig() {
